@@ -176,20 +176,19 @@ public class EpochCorePlayer {
     }
 
     /**
-     * Needs a current Unity activity for the context. LoadPID must run before DeletePID, because
-     * it opens the preferences that DeletePID edits. Storing a new URL clears the stored PID
-     * first.
+     * Needs a current Unity activity for the context. Storing a new URL clears the stored PID
+     * first; the URL already stored changes nothing.
      */
     public static void SetFOBISURL(String _FOBISURL)
     {
         Context _context = GetCurrentActivity().getApplicationContext();
 
-        String _savedPID = EpochCorePlayer.LoadPID(_context);
-        if(_savedPID == _FOBISURL) {
+        String _savedURL = EpochCorePlayer.LoadFOBISURL(_context);
+        if(_savedURL.equals(_FOBISURL)) {
             return;
         }
 
-        EpochCorePlayer.DeletePID(); //PID를 삭제
+        EpochCorePlayer.DeletePID(_context); //PID를 삭제
 
         EpochCorePlayer.SaveFOBISURL(_context, _FOBISURL);
     }
@@ -202,22 +201,18 @@ public class EpochCorePlayer {
             return;
         }
 
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor _editor = EpochCorePlayer.savedData.edit();
+        SharedPreferences.Editor _editor = savedData.edit();
         _editor.putString("FobisUrl", _FOBISURL);
         _editor.commit();
     }
 
     private static String LoadFOBISURL(Context _context)
     {
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
         // Yields "" rather than null when no URL is stored.
-        String _FOBISURL = EpochCorePlayer.savedData.getString("FobisUrl", "");
+        String _FOBISURL = savedData.getString("FobisUrl", "");
         return _FOBISURL;
     }
 
@@ -230,14 +225,12 @@ public class EpochCorePlayer {
         EpochCorePlayer.PID = _PID;
         Context _context = GetCurrentActivity().getApplicationContext();
 
-        // LoadPID must run before DeletePID, because it opens the preferences that DeletePID
-        // edits.
         String _savedPID = EpochCorePlayer.LoadPID(_context);
         if(_savedPID == EpochCorePlayer.PID) {
             return;
         }
 
-        EpochCorePlayer.DeletePID(); //PID를 삭제
+        EpochCorePlayer.DeletePID(_context); //PID를 삭제
 
         EpochCorePlayer.SavePID(_context, EpochCorePlayer.PID);
     }
@@ -351,11 +344,9 @@ public class EpochCorePlayer {
             return;
         }
 
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor _editor = EpochCorePlayer.savedData.edit();
+        SharedPreferences.Editor _editor = savedData.edit();
         _editor.putString("UserPID", _PID);
         _editor.commit();
     }
@@ -365,21 +356,20 @@ public class EpochCorePlayer {
      **/
     private static String LoadPID(Context _context)
     {
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
         // Yields "" rather than null when no PID is stored.
-        String _PID = EpochCorePlayer.savedData.getString("UserPID", "");
+        String _PID = savedData.getString("UserPID", "");
         return _PID;
     }
 
     /**
      PID를 삭제
      **/
-    private static void DeletePID()
+    private static void DeletePID(Context _context)
     {
-        // Removes only the "UserPID" key. savedData must already be open.
-        SharedPreferences.Editor _editor = EpochCorePlayer.savedData.edit();
+        // Removes only the "UserPID" key.
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
+        SharedPreferences.Editor _editor = savedData.edit();
         _editor.remove("UserPID");
         _editor.commit();
     }
@@ -394,11 +384,9 @@ public class EpochCorePlayer {
             return;
         }
 
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor _editor = EpochCorePlayer.savedData.edit();
+        SharedPreferences.Editor _editor = savedData.edit();
         _editor.putString("TitleID", _TitleID);
         _editor.commit();
     }
@@ -408,11 +396,9 @@ public class EpochCorePlayer {
      **/
     private static String LoadTitleID(Context _context)
     {
-        if(EpochCorePlayer.savedData == null) {
-            EpochCorePlayer.savedData = _context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
-        }
+        SharedPreferences savedData = _context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
         // Yields "" rather than null when nothing is stored.
-        String _TitleID = EpochCorePlayer.savedData.getString("TitleID", "");
+        String _TitleID = savedData.getString("TitleID", "");
         return _TitleID;
     }
 
@@ -432,8 +418,6 @@ public class EpochCorePlayer {
         }
         return jsonData;
     }
-
-    private static SharedPreferences savedData;
 
     /**
      * Reads Settings.Secure.ANDROID_ID and needs a current Unity activity.

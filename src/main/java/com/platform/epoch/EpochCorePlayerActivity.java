@@ -89,8 +89,23 @@ public class EpochCorePlayerActivity extends UnityPlayerActivity {
 
 
     protected void onStop() {
-        // Listeners are not told about onStop here.
+        if(!applicationCallBacks.isEmpty())
+        {
+            for (EpochApplicationCallBack callBack : applicationCallBacks) {
+                callBack.onStop();
+            }
+        }
         super.onStop();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if(!applicationCallBacks.isEmpty())
+        {
+            for (EpochApplicationCallBack callBack : applicationCallBacks) {
+                callBack.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
 

@@ -11,8 +11,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.SyncHttpClient;
 
+import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -28,7 +30,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds device and game log payloads as JSON request entities.
+ * Builds device and game log payloads as JSON request entities and posts them to the log server
+ * URL stored with EpochCorePlayer.SetFOBISURL.
  */
 public class EpochHttpAsync {
 
@@ -104,6 +107,18 @@ public class EpochHttpAsync {
         String ep = EpochCorePlayer.GetFOBISURL(context);
 
         Log.d(TAG, "Epoch Log Server ID :: " + ep);
+
+        getClient().post(context, ep, entity, ContentType.APPLICATION_JSON.getMimeType(), new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.d(TAG, "Epoch Log Send Success :: " + statusCode);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Log.e(TAG, "Epoch Log Send Fail :: " + statusCode + ", " + error);
+            }
+        });
     }
 
     private String getAdvertisingId(Context context) {
