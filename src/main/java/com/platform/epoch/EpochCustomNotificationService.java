@@ -78,8 +78,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
     @Override
     public void onCreate() {
-        // The static methods post notifications and reach WorkManager through this. Until onCreate
-        // has run it is null, and BuildNoti then returns without posting.
+        // The static methods post notifications and reach WorkManager through this. Where Android
+        // has not created this service, they take Unity's current activity instead.
         sContext = getApplicationContext();
 
         FirebaseApp.initializeApp(getApplicationContext());
@@ -136,6 +136,10 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         if (jsonData == null || jsonData.equals("")) {
             Log.d(TAG, "Log Received Done :: Data is null");
             return;
+        }
+
+        if (sContext == null) {
+            sContext = EpochCorePlayer.GetCurrentActivity().getApplicationContext();
         }
 
         long intervalSec = 0;
@@ -384,7 +388,12 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         // The task posts the notification once the image (if any) has been loaded
-        currentLoadImageTask = new LoadImageTask(manager, builder, _notiInfo, contentView);
+        // The task applies this notification's own mode and message, which a worker in a new
+        // process has only from its input data.
+        Map<String, Object> notiInfo = new HashMap<>();
+        notiInfo.put("mode", mode);
+        notiInfo.put("message", message);
+        currentLoadImageTask = new LoadImageTask(context, manager, builder, notiInfo, contentView);
         // A null urlImage reaches doInBackground as a null string. new URL(null) throws
         // MalformedURLException, so the image is null and the plain notification is posted.
         currentLoadImageTask.execute(urlImage);
@@ -441,6 +450,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         if (workIdStr == null || workIdStr.isEmpty()) {
             return;
         }
+        if (sContext == null) {
+            sContext = EpochCorePlayer.GetCurrentActivity().getApplicationContext();
+        }
         // UUID.fromString throws IllegalArgumentException for a string that is not a UUID.
         WorkManager.getInstance(sContext).cancelWorkById(UUID.fromString(workIdStr));
     }
@@ -453,9 +465,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            EpochCorePlayer.sendMessage(CallBackFuncName, "true");
+                            EpochCorePlayer.sendMessage(callBackObjName, CallBackFuncName, "true");
                         } else {
-                            EpochCorePlayer.sendMessage(CallBackFuncName, "false");
+                            EpochCorePlayer.sendMessage(callBackObjName, CallBackFuncName, "false");
                         }
 
                         Log.d(TAG, "Exit Subscription");
@@ -473,9 +485,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                     public void onComplete(Task<Void> task) {
                         isSuccess = task.isSuccessful();
                         if (!task.isSuccessful()) {
-                            EpochCorePlayer.sendMessage(CallBackFuncName, "false");
+                            EpochCorePlayer.sendMessage(callBackObjName, CallBackFuncName, "false");
                         } else {
-                            EpochCorePlayer.sendMessage(CallBackFuncName, "true");
+                            EpochCorePlayer.sendMessage(callBackObjName, CallBackFuncName, "true");
                         }
                         Log.d(TAG, "Exit Subscription");
                     }
@@ -517,13 +529,13 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         final NotificationCompat.Builder builder;
         final Map<String, Object> _notiInfo;
 
-        public LoadImageTask(NotificationManager manager, NotificationCompat.Builder builder, Map<String, Object> notiInfo, RemoteViews backImage) {
+        public LoadImageTask(Context context, NotificationManager manager, NotificationCompat.Builder builder, Map<String, Object> notiInfo, RemoteViews backImage) {
             this.manager = manager;
             this.builder = builder;
             this._notiInfo = notiInfo;
             this._backImage = backImage;
             // The expanded layout is built for every task but only used in backimage mode.
-            this._backImageBig  = new RemoteViews(sContext.getPackageName(), R.layout.epochpushbackgroundbig);
+            this._backImageBig  = new RemoteViews(context.getPackageName(), R.layout.epochpushbackgroundbig);
         }
 
         @Override
