@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Singleton that opens the web popup dialog and keeps a per-URL "hide for today" record. The
- * constructor registers it with EpochCorePlayerActivity, so activity results reach the open
- * dialog.
+ * constructor registers it with EpochCorePlayerActivity, so activity results, pause and resume
+ * reach the open dialog.
  */
 public class EpochWebView implements EpochApplicationCallBack {
 
@@ -460,7 +460,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 
     @Override
     public void onPause() {
-
+		if (null != webViewDialog && webViewDialog.isShowing()) {
+			webViewDialog.onPause();
+		}
     }
 
     @Override
@@ -470,7 +472,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 
     @Override
     public void onResume() {
-
+		if (null != webViewDialog && webViewDialog.isShowing()) {
+			webViewDialog.onResume();
+		}
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -177,6 +178,11 @@ public class EpochWebViewChrome extends WebChromeClient {
       this.customViewCallback.onCustomViewHidden();
     }
     this.customView = null;
+  }
+
+  @Override
+  public void onPermissionRequest(final PermissionRequest request) {
+    request.grant(request.getResources());
   }
 
   @Override

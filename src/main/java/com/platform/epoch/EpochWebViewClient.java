@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
 import android.webkit.URLUtil;
 import android.webkit.WebView;
@@ -380,10 +379,6 @@ public class EpochWebViewClient extends WebViewClient {
         }
 
         return super.shouldOverrideUrlLoading(view, url);
-    }
-
-    public void onPermissionRequest(final PermissionRequest request) {
-        request.grant(request.getResources());
     }
 
     @Override

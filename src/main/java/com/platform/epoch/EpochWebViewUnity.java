@@ -492,15 +492,15 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
         final boolean showTitleBar = settingJsonObject.optBoolean("SetShowTitleBar");
 
         // With no callback id the JSON settings are ignored. The page opens with no settings
-        // object and no listener, so nothing is reported back. For Promotion this path still asks
-        // GetWebiVewModeURL for the URL, which gives null.
+        // object and no listener, so nothing is reported back. Promotion opens promotionURL here
+        // too.
         if( callBackNum == 0)
         {
             EpochCorePlayer.GetCurrentActivity().runOnUiThread(new Runnable()
             {
                 public void run()
                 {
-                    EpochWebView.ShowWebView(GetWebiVewModeURL(mode), null);
+                    EpochWebView.ShowWebView(mode == WebViewMode.Promotion ? promotionURL : GetWebiVewModeURL(mode), null);
                 }
             });
 
