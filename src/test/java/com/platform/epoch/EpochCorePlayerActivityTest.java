@@ -3,9 +3,11 @@ package com.platform.epoch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.view.Window;
 
 import com.singular.unitybridge.SingularUnityBridge;
 import com.unity3d.player.UnityPlayer;
@@ -33,6 +35,7 @@ public class EpochCorePlayerActivityTest {
         EpochCorePlayerActivity activity = Robolectric.buildActivity(EpochCorePlayerActivity.class).setup().get();
         assertSame(activity, UnityPlayer.currentActivity);
         assertSame(activity, EpochCorePlayerActivity.GetContext());
+        assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 
         EpochCorePlayer.SetCallBackObject("EpochCallBackObject");
         EpochCallBackMessage message = new EpochCallBackMessage(7);
