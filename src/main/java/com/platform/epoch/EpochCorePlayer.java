@@ -9,6 +9,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -59,11 +60,11 @@ public class EpochCorePlayer {
         EpochCorePlayer.WebView_NoticeUrl = _Url;
     }
     /**
-     * Appends rather than replaces, so repeated calls accumulate entries. An empty array throws at
-     * the log line before anything is added.
+     * Appends rather than replaces, so repeated calls accumulate entries. An empty array adds
+     * nothing.
      */
     public static void SetBrowseList(String[] _Urls){
-        Log.d(TAG, "browseList :: "+_Urls[0]);
+        Log.d(TAG, "browseList :: "+Arrays.toString(_Urls));
         for(int i = 0; i < _Urls.length; i++){
             BrowseWebList.add(_Urls[i]);
         }

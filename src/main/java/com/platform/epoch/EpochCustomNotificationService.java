@@ -95,8 +95,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
     }
 
     /**
-     * Shared by every push and never cleared. Keys a later push omits, such as "deepLink" or
-     * "url", keep the earlier push's values.
+     * Shared by every push and cleared when the next one is parsed, so keys a later push omits,
+     * such as "deepLink" or "url", don't carry over.
      */
     static Map<String, Object> _notiInfo = new HashMap<String, Object>();
     private static LoadImageTask currentLoadImageTask = null;
@@ -127,9 +127,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
     /**
      * Parses a push or local-push JSON into _notiInfo. With intervalSec > 0 it schedules a daily
-     * repeat; otherwise it posts now. "title", "message" and "pushid" are required. A missing one
-     * throws JSONException, which stops parsing, leaves intervalSec at 0 and posts at once from
-     * whatever _notiInfo already holds.
+     * repeat; otherwise it posts now. "title", "message" and "pushid" are required. A missing one,
+     * or JSON that can't be parsed, posts and schedules nothing.
      */
     public static void BuildNotiWithJSonData(String jsonData, int calbackId) {
 
@@ -143,6 +142,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         long intervalSec = 0;
+        _notiInfo.clear();
         try {
             JSONObject jsonObject = new JSONObject(jsonData);
             String title = jsonObject.getString("title");
@@ -210,6 +210,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             }
         } catch (JSONException e) {
             Log.d(TAG, "parsing Error  : " + e.getMessage());
+            return;
         }
 
 
@@ -237,8 +238,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                 EpochCorePlayer.sendMessage("EpochPushObject", "OnRegisterLocalPush", callBackMessage.toString());
             }
         } else {
-            // Values come from the shared map, not from this JSON, so keys absent here fall back
-            // to earlier pushes.
+            // Values come from the shared map, which holds only this push's keys.
             String title = null;
             String message = null;
             String urlImage = null;

@@ -101,6 +101,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 
 			if (saveDate.equals(todayDate)) {
 				Log.i(TAG, "EpochWebViewNot Open Today");
+				if (listener != null) {
+					listener.onClose();
+				}
 				return;
 			}
 

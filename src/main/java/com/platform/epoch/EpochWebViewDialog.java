@@ -251,7 +251,7 @@ public class EpochWebViewDialog extends Dialog
 	{
 		Log.d(TAG, "LangCode :: " + LangCodeStr);
 
-		if (LangCodeStr == "en" || LangCodeStr == null || LangCodeStr == "")
+		if (LangCodeStr == null || LangCodeStr.equals("en") || LangCodeStr.equals(""))
 		{
 			Configuration config = new Configuration();
 			config.locale = Locale.getDefault();

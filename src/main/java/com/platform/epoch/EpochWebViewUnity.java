@@ -734,7 +734,7 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
                             {
                                 EpochCallBackMessage Msg = new EpochCallBackMessage(callBackNum);
                                 Msg.AddMessageData("WebViewState", "4");
-                                Msg.AddMessageData("WebLocation", "Web");
+                                Msg.AddMessageData("WebLocation", mode.toString());
                                 Msg.AddMessageData(key,value);
                                 EpochCorePlayer.sendMessage(Msg);
                             }
@@ -818,7 +818,7 @@ public class EpochWebViewUnity extends EpochCorePlayerActivity
                             {
                                 EpochCallBackMessage Msg = new EpochCallBackMessage(callBackNum);
                                 Msg.AddMessageData("WebViewState", "4");
-                                Msg.AddMessageData("WebLocation", "Web");
+                                Msg.AddMessageData("WebLocation", mode.toString());
                                 Msg.AddMessageData(key, value);
                                 EpochCorePlayer.sendMessage(Msg);
                             }

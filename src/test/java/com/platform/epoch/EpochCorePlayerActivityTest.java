@@ -80,6 +80,33 @@ public class EpochCorePlayerActivityTest {
     }
 
     @Test
+    public void rotationReachesListenersWithoutRebuildingTheActivity() {
+        List<Configuration> heard = new ArrayList<>();
+        EpochApplicationCallBack listener = new EpochApplicationCallBack() {
+            public void onConfigurationChanged(Configuration newConfig) { heard.add(newConfig); }
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
+            public void onActivityResult(int requestCode, int resultCode, Intent data) { }
+            public void onPause() { }
+            public void onResume() { }
+            public void onDestroy() { }
+            public void onStop() { }
+        };
+        ActivityController<EpochCorePlayerActivity> controller = Robolectric.buildActivity(EpochCorePlayerActivity.class).setup();
+        EpochCorePlayerActivity activity = controller.get();
+        EpochCorePlayerActivity.AddEpochCallBack(listener);
+        try {
+            Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+            rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(rotated);
+            assertSame(activity, controller.get());
+            assertEquals(rotated.orientation, heard.get(0).orientation);
+        } finally {
+            EpochCorePlayerActivity.RemoveEpochCallBack(listener);
+        }
+    }
+
+    @Test
     public void newIntentIsHandedToSingular() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Robolectric.buildActivity(EpochCorePlayerActivity.class).setup().newIntent(intent);

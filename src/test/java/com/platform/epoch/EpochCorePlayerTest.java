@@ -106,6 +106,13 @@ public class EpochCorePlayerTest {
     }
 
     @Test
+    public void emptyBrowseListAddsNothing() {
+        int size = EpochCorePlayer.GetBrowseList().size();
+        EpochCorePlayer.SetBrowseList(new String[0]);
+        assertEquals(size, EpochCorePlayer.GetBrowseList().size());
+    }
+
+    @Test
     public void androidIdAndNewPlayerIdsReachUnity() {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         assertEquals("a1b2c3d4e5f60718", EpochCorePlayer.GetAndroidID());

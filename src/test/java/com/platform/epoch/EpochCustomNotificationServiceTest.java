@@ -209,10 +209,29 @@ public class EpochCustomNotificationServiceTest {
     }
 
     @Test
-    public void pushWithoutPushIdIsPostedAtOnceEvenWithAnInterval() {
+    public void plainPushKeepsNothingOfAnEarlierDeepLinkPush() {
+        EpochCustomNotificationService service = Robolectric.setupService(EpochCustomNotificationService.class);
+        push(service, "{\"title\":\"Event\",\"message\":\"See inside\",\"pushid\":12,\"mode\":\"bigimage\","
+                + "\"imageUrl\":\"" + imageUrl + "\",\"deepLink\":\"game://shop\"}");
+        push(service, "{\"title\":\"Plain\",\"message\":\"Just text\",\"pushid\":15}");
+
+        Notification notification = posted().get(0);
+        assertEquals("Plain", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertNull(tapIntent(notification).getData());
+        assertEquals(EpochCorePlayerActivity.class.getName(), tapIntent(notification).getComponent().getClassName());
+    }
+
+    @Test
+    public void pushThatFailsToParsePostsAndSchedulesNothing() {
+        EpochCustomNotificationService service = Robolectric.setupService(EpochCustomNotificationService.class);
+        push(service, "{\"title\":\"Event\",\"message\":\"Double gold today\",\"pushid\":11}");
+        assertEquals(1, posted().size());
+        context.getSystemService(NotificationManager.class).cancelAll();
+        push(service, "{not json");
         EpochCustomNotificationService.BuildNotiWithJSonData("{\"title\":\"Now\",\"message\":\"No id\",\"intervalSec\":60}", 4);
+        assertTrue(posted().isEmpty());
         assertTrue(UnityPlayer.sentMessages.isEmpty());
-        assertEquals("Now", posted().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -261,6 +261,16 @@ public class EpochWebViewTest {
     }
 
     @Test
+    public void emptyLanguageFromUnityKeepsTheDeviceLocale() {
+        Locale.setDefault(Locale.FRANCE);
+        // Unity hands over a new string object, never the literal.
+        EpochWebViewUnity.SetLanguage(new String(new char[0]));
+        EpochWebViewUnity.ShowWebView(URL, 6);
+        popup();
+        assertEquals(Locale.FRANCE, Locale.getDefault());
+    }
+
+    @Test
     public void controlBarProgressAndBackKeyDriveTheWebView() {
         EpochWebViewUnity.ShowWebView(URL, ALL_ON, 0);
         EpochWebViewDialog dialog = popup();
@@ -356,6 +366,15 @@ public class EpochWebViewTest {
         assertEquals(today, dates.getString(other, null));
     }
 
+    @Test
+    public void urlHiddenForTodayReportsCloseToUnity() {
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date());
+        activity.getSharedPreferences("EpochWebView_DateData", Context.MODE_PRIVATE).edit().putString(URL, today).commit();
+        EpochWebViewUnity.ShowWebView(URL, 7);
+        assertEquals(msg(7, "1", "Web"), lastMessage());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     private void assertLink(String link, String expectedMessage) {
         EpochWebViewUnity.ShowWebView(URL, 9);
         EpochWebViewDialog dialog = popup();
@@ -392,6 +411,15 @@ public class EpochWebViewTest {
             assertEquals(msg(10, "3", "TermsInfo", agreement[1], "true"), lastMessage());
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void couponPagePurchaseReportsCouponAsItsLocation() {
+        EpochCorePlayer.SetCouponURL("https://example.com/coupon");
+        EpochWebViewUnity.ShowWebView(1, "{}", 12, null);
+        WebView webView = webView(popup());
+        client(webView).shouldOverrideUrlLoading(webView, "epoch://purchasesuccess?orderId=CPN-1");
+        assertEquals(msg(12, "4", "Coupon", "OptString", "CPN-1"), lastMessage());
     }
 
     @Test
