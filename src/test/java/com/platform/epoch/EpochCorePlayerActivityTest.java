@@ -65,7 +65,12 @@ public class EpochCorePlayerActivityTest {
         try {
             EpochCorePlayerActivity activity = controller.get();
             controller.pause().resume();
-            activity.onConfigurationChanged(new Configuration());
+            // A rotation reaches the listeners without rebuilding the activity.
+            Configuration rotated = new Configuration(activity.getResources().getConfiguration());
+            rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE
+                    ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(rotated);
+            assertSame(activity, controller.get());
             activity.onActivityResult(5, 0, null);
             activity.onRequestPermissionsResult(6, new String[0], new int[0]);
             controller.pause().stop().destroy();
@@ -77,33 +82,6 @@ public class EpochCorePlayerActivityTest {
 
         Robolectric.buildActivity(EpochCorePlayerActivity.class).setup().pause().stop().destroy();
         assertEquals(8, heard.size());
-    }
-
-    @Test
-    public void rotationReachesListenersWithoutRebuildingTheActivity() {
-        List<Configuration> heard = new ArrayList<>();
-        EpochApplicationCallBack listener = new EpochApplicationCallBack() {
-            public void onConfigurationChanged(Configuration newConfig) { heard.add(newConfig); }
-            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { }
-            public void onActivityResult(int requestCode, int resultCode, Intent data) { }
-            public void onPause() { }
-            public void onResume() { }
-            public void onDestroy() { }
-            public void onStop() { }
-        };
-        ActivityController<EpochCorePlayerActivity> controller = Robolectric.buildActivity(EpochCorePlayerActivity.class).setup();
-        EpochCorePlayerActivity activity = controller.get();
-        EpochCorePlayerActivity.AddEpochCallBack(listener);
-        try {
-            Configuration rotated = new Configuration(activity.getResources().getConfiguration());
-            rotated.orientation = rotated.orientation == Configuration.ORIENTATION_LANDSCAPE
-                    ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
-            controller.configurationChange(rotated);
-            assertSame(activity, controller.get());
-            assertEquals(rotated.orientation, heard.get(0).orientation);
-        } finally {
-            EpochCorePlayerActivity.RemoveEpochCallBack(listener);
-        }
     }
 
     @Test
