@@ -64,6 +64,9 @@ public class EpochCorePlayerActivity extends UnityPlayerActivity {
                 callBack.onDestroy();
             }
         }
+        if (context == this) {
+            context = null;
+        }
         super.onDestroy();
     }
 

@@ -70,8 +70,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
     private static final String NOTIFICATION_ID_EXTRA = "notificationId";
 
     /**
-     * Hex digits without '#', in RRGGBB or AARRGGBB form, because BuildNoti prepends '#' before
-     * Color.parseColor. A color set by one push stays for later pushes that carry no style.
+     * Hex digits in RRGGBB or AARRGGBB form; BuildNoti prepends '#' where it is missing. A color set
+     * by one push stays for later pushes that carry no style.
      */
     static String titlefontcolor = "000000";
     static String messagefontcolor = "000000";
@@ -350,11 +350,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                 contentView  = new RemoteViews(context.getPackageName(), R.layout.epochpushbackground);
                 contentView.setImageViewBitmap(R.id.epochpush_smallicon, smallIcon);
                 contentView.setTextViewText(R.id.epochpush_title, title);
-                // Color.parseColor throws IllegalArgumentException unless given '#' plus 6 or 8
-                // hex digits.
-                contentView.setTextColor(R.id.epochpush_title, Color.parseColor("#" + titleFontColor));
+                contentView.setTextColor(R.id.epochpush_title, parseFontColor(titleFontColor));
                 contentView.setTextViewText(R.id.epochpush_body, message);
-                contentView.setTextColor(R.id.epochpush_body, Color.parseColor("#" + messageFontColor));
+                contentView.setTextColor(R.id.epochpush_body, parseFontColor(messageFontColor));
                 builder.setCustomContentView(contentView);
             }
         } else {
@@ -397,6 +395,19 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         // A null urlImage reaches doInBackground as a null string. new URL(null) throws
         // MalformedURLException, so the image is null and the plain notification is posted.
         currentLoadImageTask.execute(urlImage);
+    }
+
+    /**
+     * Takes the hex digits with or without a leading '#'. A color that Color.parseColor can't read
+     * gives black, the default.
+     */
+    private static int parseFontColor(String fontColor) {
+        try {
+            return Color.parseColor(fontColor.startsWith("#") ? fontColor : "#" + fontColor);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "font color Error  : " + fontColor);
+            return Color.BLACK;
+        }
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EpochHttpAsync {
      * Filled in the background by getAdvertisingId. Calls before that finishes return the empty
      * string, and later ones the fetched id or null.
      */
-    private static       String advertisingId = new String();
+    private static volatile String advertisingId = new String();
 
     public static AsyncHttpClient syncHttpClient  = new SyncHttpClient();
     public static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();

@@ -3,7 +3,6 @@ package com.platform.epoch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -96,20 +95,12 @@ public class EpochWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
+        // A certificate that fails the check is never accepted: the load is cancelled and the
+        // user is told why.
+        handler.cancel();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage("이 사이트의 보안 인증서는 신뢰하는 보안 인증서가 아닙니다. 계속 하시겠습니까?");
-        builder.setPositiveButton("계속하기", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                handler.proceed();
-            }
-        });
-        builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                handler.cancel();
-            }
-        });
+        builder.setMessage("이 사이트의 보안 인증서는 신뢰하는 보안 인증서가 아닙니다.");
+        builder.setPositiveButton("확인", null);
         final AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -263,6 +254,7 @@ public class EpochWebViewClient extends WebViewClient {
                 listener.onSuccess("OptString", cookie);
             }
             EpochWebView.getInstance().dissmiss();
+            return true;
         }
         
         if (url.startsWith("intent")) {
@@ -296,7 +288,13 @@ public class EpochWebViewClient extends WebViewClient {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramTemp)));
             } catch (android.content.ActivityNotFoundException e) {
                 // 설치되지 않음
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                if (packageName != null) {
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                    } catch (ActivityNotFoundException storeMissing) {
+                        storeMissing.printStackTrace();
+                    }
+                }
             }
             return true;
 
@@ -315,7 +313,7 @@ public class EpochWebViewClient extends WebViewClient {
                 EpochCorePlayer.sendMessage(parms.get("go"), parms.get("message"), "");
             }
             if(url.contains("closewebview")) {
-                if(parms.get("closewebview").equals("y")) {
+                if("y".equals(parms.get("closewebview"))) {
                     EpochWebView.getInstance().dissmiss();
                 }
             }
@@ -325,7 +323,11 @@ public class EpochWebViewClient extends WebViewClient {
         if (uri.getScheme().contains("market")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri.toString()));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
 
             return true;
         }
@@ -369,7 +371,11 @@ public class EpochWebViewClient extends WebViewClient {
                 } catch (android.content.ActivityNotFoundException e) {
                     String packageName = intent.getPackage();
                     if (!TextUtils.isEmpty(packageName)) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                        try {
+                            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+                        } catch (ActivityNotFoundException storeMissing) {
+                            storeMissing.printStackTrace();
+                        }
                         return true;
                     }
                 }

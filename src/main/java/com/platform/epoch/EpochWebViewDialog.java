@@ -357,7 +357,7 @@ public class EpochWebViewDialog extends Dialog
 		// The full-screen container starts hidden on a black background.
 		fullScreenView.setVisibility(View.GONE);
 
-		Log.d(TAG, "EpochWebViewDialogDialog getNotShowToday :: " + this.settings.GetNotShowToday());
+		Log.d(TAG, "EpochWebViewDialogDialog getNotShowToday :: " + (this.settings != null && this.settings.GetNotShowToday()));
 
 		webViewLayout = new EpochWebViewLayout(activity, resourceContext, this, webView, fullScreenView, this.settings);
 		webViewClient = new EpochWebViewClient(activity, webViewLayout, this.settings, listener);
@@ -372,11 +372,12 @@ public class EpochWebViewDialog extends Dialog
 		Log.d(TAG, "EpochWebView Unity onActivityResult Called :: " + requestCode + ", resultCode :: " + resultCode);
 
 		// A picked file is delivered only for request code 1001 with a callback pending. A
-		// cancelled pick sends null, and any other code with a pending callback also sends null.
+		// cancelled pick or a result without a Uri sends null, and any other code with a pending
+		// callback also sends null.
 		if (requestCode == 1001 && EpochWebViewChrome.uploadMessage != null)
 		{
 			Uri[] results = null;
-			if (resultCode == Activity.RESULT_OK)
+			if (resultCode == Activity.RESULT_OK && data != null && data.getDataString() != null)
 			{
 				String dataString = data.getDataString();
 				results = new Uri[]{Uri.parse(dataString)};

@@ -130,7 +130,9 @@ public class EpochWebViewLayout {
             // listener.
             return;
         }
-        if (configuration.GetShowClose()) {
+        // Without settings the close button shows, as with the builder's defaults, so the popup
+        // can still be closed.
+        if (configuration == null || configuration.GetShowClose()) {
             closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -161,7 +163,7 @@ public class EpochWebViewLayout {
             Log.e(TAG, TAG + "webView_TitleBar Text not found");
             return;
         }
-        if (configuration.GetShowTitle()) {
+        if (configuration != null && configuration.GetShowTitle()) {
             titlebarLayout.setVisibility(View.VISIBLE);
             // Shows "Epoch_CommonWebView" from the builder unless SetTitle was called.
             titleTextView.setText(configuration.GetTitle());
@@ -191,8 +193,8 @@ public class EpochWebViewLayout {
 
         // Without dim and with the not-show-today row, the floating button is raised by 16. The
         // value goes straight into bottomMargin, so it is in pixels. The cast requires the
-        // button's parent to be a LinearLayout.
-        if (configuration != null) {
+        // button's parent to be a LinearLayout. Without the button this is skipped.
+        if (configuration != null && floatingBackButton != null) {
             if (!configuration.GetShowDim()) {
                 if (configuration.GetNotShowToday()) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) floatingBackButton.getLayoutParams();
@@ -217,7 +219,7 @@ public class EpochWebViewLayout {
     private void Init_NotShowToday() {
         notShowToday = (RelativeLayout) dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_notshowtoday"));
-        Log.d(TAG, TAG + " Init_NotShowToday :: " + (notShowToday != null) + ", configuration :: " + (configuration != null) + ", GetNotShowToday :: " + configuration.GetNotShowToday());
+        Log.d(TAG, TAG + " Init_NotShowToday :: " + (notShowToday != null) + ", configuration :: " + (configuration != null) + ", GetNotShowToday :: " + (configuration != null && configuration.GetNotShowToday()));
         if (notShowToday == null) {
             Log.e(TAG, TAG + "webView_NotShowToday not found");
         } else {
@@ -420,45 +422,55 @@ public class EpochWebViewLayout {
     /// Control Bar Layout
     /// </summary>
     private void Init_ControlBar_Layout() {
-        // This relies on Init_ControlBar having found the layout and all five buttons. Hidden
-        // buttons are INVISIBLE, so the remaining buttons keep their slots.
-        if (configuration != null) {
+        // This changes only the views that Init_ControlBar found; a missing one is skipped.
+        // Hidden buttons are INVISIBLE, so the remaining buttons keep their slots.
+        if (configuration != null && controllerLayout != null) {
             if (configuration.GetUseControlBar()) {
                 controllerLayout.setVisibility(View.VISIBLE);
 
                 // back
-                if (configuration.GetControlBarSettings().GetShowBack()) {
-                    backPressedButton.setVisibility(View.VISIBLE);
-                } else {
-                    backPressedButton.setVisibility(View.INVISIBLE);
+                if (backPressedButton != null) {
+                    if (configuration.GetControlBarSettings().GetShowBack()) {
+                        backPressedButton.setVisibility(View.VISIBLE);
+                    } else {
+                        backPressedButton.setVisibility(View.INVISIBLE);
+                    }
                 }
                     
                 // forward
-                if (configuration.GetControlBarSettings().GetShowForward()) {
-                    forwardButton.setVisibility(View.VISIBLE);
-                } else {
-                    forwardButton.setVisibility(View.INVISIBLE);
+                if (forwardButton != null) {
+                    if (configuration.GetControlBarSettings().GetShowForward()) {
+                        forwardButton.setVisibility(View.VISIBLE);
+                    } else {
+                        forwardButton.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 // refresh
-                if (configuration.GetControlBarSettings().GetShowRefresh()) {
-                    refreshButton.setVisibility(View.VISIBLE);
-                } else {
-                    refreshButton.setVisibility(View.INVISIBLE);
+                if (refreshButton != null) {
+                    if (configuration.GetControlBarSettings().GetShowRefresh()) {
+                        refreshButton.setVisibility(View.VISIBLE);
+                    } else {
+                        refreshButton.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 // browser
-                if (configuration.GetControlBarSettings().GetShowBrowser()) {
-                    browserButton.setVisibility(View.VISIBLE);
-                } else {
-                    browserButton.setVisibility(View.INVISIBLE);
+                if (browserButton != null) {
+                    if (configuration.GetControlBarSettings().GetShowBrowser()) {
+                        browserButton.setVisibility(View.VISIBLE);
+                    } else {
+                        browserButton.setVisibility(View.INVISIBLE);
+                    }
                 }
 
                 // share
-                if (configuration.GetControlBarSettings().GetShowShare()) {
-                    shareButton.setVisibility(View.VISIBLE);
-                } else {
-                    shareButton.setVisibility(View.INVISIBLE);
+                if (shareButton != null) {
+                    if (configuration.GetControlBarSettings().GetShowShare()) {
+                        shareButton.setVisibility(View.VISIBLE);
+                    } else {
+                        shareButton.setVisibility(View.INVISIBLE);
+                    }
                 }
             } else {
                 controllerLayout.setVisibility(View.INVISIBLE);

@@ -149,6 +149,13 @@ public class EpochCustomNotificationServiceTest {
         push(service, "{\"title\":\"Again\",\"message\":\"Still on\",\"pushid\":14,\"mode\":\"backimage\",\"imageUrl\":\"" + imageUrl + "\"}");
         TextView again = posted().get(0).contentView.apply(context, parent).findViewById(R.id.epochpush_title);
         assertEquals(0xFFFF0000, again.getCurrentTextColor());
+
+        // A colour given with its '#' is taken as it is; one that can't be read shows black.
+        push(service, "{\"title\":\"Hash\",\"message\":\"Blue\",\"pushid\":16,\"mode\":\"backimage\",\"imageUrl\":\""
+                + imageUrl + "\",\"style\":{\"titlefontcolor\":\"#0000FF\",\"messagefontcolor\":\"blue\"}}");
+        android.view.View hashed = posted().get(0).contentView.apply(context, parent);
+        assertEquals(0xFF0000FF, ((TextView) hashed.findViewById(R.id.epochpush_title)).getCurrentTextColor());
+        assertEquals(0xFF000000, ((TextView) hashed.findViewById(R.id.epochpush_body)).getCurrentTextColor());
     }
 
     @Test

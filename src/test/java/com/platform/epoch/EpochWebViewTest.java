@@ -326,6 +326,25 @@ public class EpochWebViewTest {
     }
 
     @Test
+    public void popupOpensWithoutSettingsOrWithALayoutMissingViews() {
+        EpochWebView.ShowWebView(URL, (EpochWebViewSettings) null, null);
+        EpochWebViewDialog dialog = popup();
+        assertTrue(dialog.isShowing());
+        view(dialog, "epoch_webview_close").performClick();
+        assertFalse(dialog.isShowing());
+
+        // A game's own layout with a control bar but no buttons and no floating back button.
+        EpochWebViewDialog custom = new EpochWebViewDialog(activity, 0, URL, null, null);
+        android.widget.LinearLayout controller = new android.widget.LinearLayout(activity);
+        controller.setId(EpochCorePlayer.getResourceId(activity, "id", "epoch_webview_controller"));
+        custom.setContentView(controller);
+        EpochWebViewSettings settings = new EpochWebViewSettings.EpochWebViewSettingsBuilder().SetShowDim(false).Build();
+        EpochWebViewLayout layout = new EpochWebViewLayout(activity, activity, custom, new WebView(activity), null, settings);
+        assertNull(layout.GetFloatBackButton());
+        assertEquals(View.VISIBLE, controller.getVisibility());
+    }
+
+    @Test
     public void floatingBackShowsWithHistoryWhenThereIsNoControlBar() {
         EpochWebViewUnity.ShowWebView(URL, "{\"SetFloatingBack\":true}", 0);
         EpochWebViewDialog dialog = popup();
@@ -506,13 +525,18 @@ public class EpochWebViewTest {
         });
         assertEquals(PermissionRequest.RESOURCE_VIDEO_CAPTURE, granted[0]);
 
-        boolean[] proceeded = new boolean[1];
+        // A certificate that fails the check is refused whatever the user taps; the prompt says so.
+        boolean[] answered = new boolean[2];
         client(webView).onReceivedSslError(webView, new SslErrorHandler() {
-            public void proceed() { proceeded[0] = true; }
+            public void proceed() { answered[0] = true; }
+            public void cancel() { answered[1] = true; }
         }, null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(proceeded[0]);
+        assertFalse(answered[0]);
+        assertTrue(answered[1]);
     }
 
     @Test
@@ -548,6 +572,12 @@ public class EpochWebViewTest {
         received[2] = new Uri[0];
         ((EpochCorePlayerActivity) activity).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(image));
         assertNull(received[2]);
+
+        // A picker that reports success without a Uri answers the page with nothing too.
+        chrome(webView).onShowFileChooser(webView, uris -> received[0] = uris, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(received[0]);
+        assertNull(EpochWebViewChrome.uploadMessage);
     }
 
     @Test
