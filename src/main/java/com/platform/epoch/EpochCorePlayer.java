@@ -161,15 +161,15 @@ public class EpochCorePlayer {
     }
 
     //fobis url
-    private static String Log_FOBISRL;
+    private static String Log_FOBISURL;
     /**
-     * Log_FOBISRL is never assigned in this class, so this always reads preferences and yields ""
+     * Log_FOBISURL is never assigned in this class, so this always reads preferences and yields ""
      * when nothing is stored.
      */
     public static String GetFOBISURL(Context _context)
     {
-        if(EpochCorePlayer.Log_FOBISRL != null) {
-            return EpochCorePlayer.Log_FOBISRL;
+        if(EpochCorePlayer.Log_FOBISURL != null) {
+            return EpochCorePlayer.Log_FOBISURL;
         }
         else {
             return EpochCorePlayer.LoadFOBISURL(_context);

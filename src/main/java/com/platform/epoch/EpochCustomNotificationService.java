@@ -117,11 +117,11 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             return;
         }
 
-        String string = remoteMessage.getData().get("data");
-        Log.d(TAG, "push Data :: " + string);
+        String data = remoteMessage.getData().get("data");
+        Log.d(TAG, "push Data :: " + data);
 
         // A negative callback id skips the OnRegisterLocalPush reply.
-        BuildNotiWithJSonData(string, -100);
+        BuildNotiWithJSonData(data, -100);
     }
 
 
@@ -130,7 +130,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
      * repeat; otherwise it posts now. "title", "message" and "pushid" are required. A missing one,
      * or JSON that can't be parsed, posts and schedules nothing.
      */
-    public static void BuildNotiWithJSonData(String jsonData, int calbackId) {
+    public static void BuildNotiWithJSonData(String jsonData, int callbackId) {
 
         if (jsonData == null || jsonData.equals("")) {
             Log.d(TAG, "Log Received Done :: Data is null");
@@ -231,8 +231,8 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
             // The work id goes back to the caller so it can later be passed to
             // CancelScheduledPushByWorkId.
-            if (calbackId >= 0) {
-                EpochCallBackMessage callBackMessage = new EpochCallBackMessage(calbackId);
+            if (callbackId >= 0) {
+                EpochCallBackMessage callBackMessage = new EpochCallBackMessage(callbackId);
                 UUID requestID = request.getId();
                 callBackMessage.AddMessageData("OptString", requestID.toString());
                 EpochCorePlayer.sendMessage("EpochPushObject", "OnRegisterLocalPush", callBackMessage.toString());

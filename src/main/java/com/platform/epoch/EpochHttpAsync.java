@@ -54,10 +54,10 @@ public class EpochHttpAsync {
         hashMap.put("I_CountryCD", Locale.getDefault().getLanguage());
         hashMap.put("I_PID", EpochCorePlayer.GetPID(context));
         hashMap.put("I_GameVersion", Version);
-        String string = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        hashMap.put("I_UDID", string);
+        hashMap.put("I_UDID", androidId);
         hashMap.put("I_PlatformADID", getAdvertisingId(context));
         hashMap.put("I_OS", "1");
         hashMap.put("I_DeviceOSVersion", Build.VERSION.RELEASE);

@@ -40,11 +40,11 @@ public class EpochWebView implements EpochApplicationCallBack {
 		void onClose();
 		void onFail();
 		void onSuccess();
-		void onSuccess(String key, String password);
+		void onSuccess(String key, String value);
 		void onWebPurchaseSuccess();
-		void onWebPurchaseSuccess(String orderNo, String nonceToken);
+		void onWebPurchaseSuccess(String key, String value);
 		void onWebPurchaseFail();
-		void onWinJoyLoginSuccess(String winjoy_uid, String cp_token);
+		void onWinJoyLoginSuccess(String idToken, String accessToken);
 	}
 
 	private EpochWebViewDialog webViewDialog;
@@ -179,9 +179,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onSuccess(String winjoy_uid, String cp_token) {
+					public void onSuccess(String key, String value) {
 						if (listener != null)
-							listener.onSuccess(winjoy_uid, cp_token);
+							listener.onSuccess(key, value);
 					}
 
 					@Override
@@ -191,9 +191,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onWebPurchaseSuccess(String orderNo, String nonceToken) {
+					public void onWebPurchaseSuccess(String key, String value) {
 						if (listener != null)
-							listener.onWebPurchaseSuccess(orderNo, nonceToken);
+							listener.onWebPurchaseSuccess(key, value);
 					}
 
 					@Override
@@ -203,9 +203,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onWinJoyLoginSuccess(String winjoy_uid, String cp_token) {
+					public void onWinJoyLoginSuccess(String idToken, String accessToken) {
 						if (listener != null)
-							listener.onWinJoyLoginSuccess(winjoy_uid, cp_token);
+							listener.onWinJoyLoginSuccess(idToken, accessToken);
 					}
 				};
 				savedListener = tempListener;
@@ -272,9 +272,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onSuccess(String winjoy_uid, String cp_token) {
+					public void onSuccess(String key, String value) {
 						if (listener != null)
-							listener.onSuccess(winjoy_uid, cp_token);
+							listener.onSuccess(key, value);
 					}
 
 					@Override
@@ -284,9 +284,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onWebPurchaseSuccess(String orderNo, String nonceToken) {
+					public void onWebPurchaseSuccess(String key, String value) {
 						if (listener != null)
-							listener.onWebPurchaseSuccess(orderNo, nonceToken);
+							listener.onWebPurchaseSuccess(key, value);
 					}
 
 					@Override
@@ -296,9 +296,9 @@ public class EpochWebView implements EpochApplicationCallBack {
 					}
 
 					@Override
-					public void onWinJoyLoginSuccess(String winjoy_uid, String cp_token) {
+					public void onWinJoyLoginSuccess(String idToken, String accessToken) {
 						if (listener != null)
-							listener.onWinJoyLoginSuccess(winjoy_uid, cp_token);
+							listener.onWinJoyLoginSuccess(idToken, accessToken);
 					}
 				};
 				savedListener = tempListener;

@@ -48,7 +48,7 @@ public class EpochWebViewDialog extends Dialog
 
 	private EpochWebView.EpochWebViewListener listener;
 
-	private int webVieBackCloseCount  = 0;
+	private int webViewBackCloseCount  = 0;
 
 	/**
 	 * Loads url in the WebView; htmlData stays null.
@@ -179,18 +179,18 @@ public class EpochWebViewDialog extends Dialog
 		{
 			// Navigating back resets the streak, so only consecutive presses with no history lead
 			// to the prompt.
-			webVieBackCloseCount = 0;
+			webViewBackCloseCount = 0;
 			webView.goBack();
 		}
 		else
 		{
-			Log.d(TAG, "WebView Close Count :: " + webVieBackCloseCount);
+			Log.d(TAG, "WebView Close Count :: " + webViewBackCloseCount);
 
 			// Back presses with no history only count up: 0→1→2→3. The fourth press, with the
 			// count at 3, opens the exit prompt.
-			if(webVieBackCloseCount <= 2)
+			if(webViewBackCloseCount <= 2)
 			{
-				webVieBackCloseCount++;
+				webViewBackCloseCount++;
 			}
 			else
 			{
@@ -210,7 +210,7 @@ public class EpochWebViewDialog extends Dialog
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						webVieBackCloseCount = 0;
+						webViewBackCloseCount = 0;
 						dialog.cancel();
 					}
 				}).show();
@@ -315,29 +315,29 @@ public class EpochWebViewDialog extends Dialog
 
 		webView.setLayoutParams(matchParams);
 
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setPluginState(WebSettings.PluginState.ON);
-		settings.setSupportMultipleWindows(true);
-		settings.setJavaScriptCanOpenWindowsAutomatically(true);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setPluginState(WebSettings.PluginState.ON);
+		webSettings.setSupportMultipleWindows(true);
+		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
 		// Worked example: the result is "<default UA>/winjoyepoch clientID=<id> deviceID=<id>
 		// /webviewos:mobileandroid". Pages can match the "/webviewos:" marker.
-		String srUserAgent = settings.getUserAgentString() + "/winjoyepoch clientID=" + EpochCorePlayer.GetClientID() + " deviceID=" + EpochCorePlayer.GetAndroidID();
+		String srUserAgent = webSettings.getUserAgentString() + "/winjoyepoch clientID=" + EpochCorePlayer.GetClientID() + " deviceID=" + EpochCorePlayer.GetAndroidID();
 		String srCheckString = "/webviewos:";
 		srCheckString += "mobile";
 		srCheckString += "android";
 		srUserAgent += " " + srCheckString;
 
 		Log.i(TAG, "UserAgent: " + srUserAgent);
-		settings.setUserAgentString(srUserAgent);
+		webSettings.setUserAgentString(srUserAgent);
 
-		settings.setDomStorageEnabled(true);
+		webSettings.setDomStorageEnabled(true);
 		// This is a static setting, so it applies to every WebView in the process. Debugging is on
 		// only in debuggable builds.
 		WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
-		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+		webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
@@ -347,7 +347,7 @@ public class EpochWebViewDialog extends Dialog
 
 		SetWebViewLocale(EpochWebView.GetLangague());
 
-		settings.setDefaultTextEncodingName("UTF-8");
+		webSettings.setDefaultTextEncodingName("UTF-8");
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		fullScreenView = new FrameLayout(activity);
