@@ -213,8 +213,7 @@ public class EpochCorePlayer {
     {
         SharedPreferences savedData = _context.getSharedPreferences("Epoch_FobisUrl", Context.MODE_PRIVATE);
         // Yields "" rather than null when no URL is stored.
-        String _FOBISURL = savedData.getString("FobisUrl", "");
-        return _FOBISURL;
+        return savedData.getString("FobisUrl", "");
     }
 
     // pid
@@ -359,8 +358,7 @@ public class EpochCorePlayer {
     {
         SharedPreferences savedData = _context.getSharedPreferences("Epoch_PID", Context.MODE_PRIVATE);
         // Yields "" rather than null when no PID is stored.
-        String _PID = savedData.getString("UserPID", "");
-        return _PID;
+        return savedData.getString("UserPID", "");
     }
 
     /**
@@ -399,8 +397,7 @@ public class EpochCorePlayer {
     {
         SharedPreferences savedData = _context.getSharedPreferences("Epoch_TitlID", Context.MODE_PRIVATE);
         // Yields "" rather than null when nothing is stored.
-        String _TitleID = savedData.getString("TitleID", "");
-        return _TitleID;
+        return savedData.getString("TitleID", "");
     }
 
     /**

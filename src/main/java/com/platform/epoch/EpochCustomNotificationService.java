@@ -109,8 +109,6 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
-        Map<String, Object> map = new HashMap<>();
-
         // Messages without a data map are only logged.
         if (remoteMessage.getData().size() <= 0) {
             Log.d(TAG, "Log Received.. no data");
@@ -299,10 +297,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        String packageNameother = context.getPackageName();
         // By default a tap relaunches the app. A deeplink replaces this with an ACTION_VIEW intent
         // for that URI.
-        Intent newIntent = new Intent(context.getPackageManager().getLaunchIntentForPackage(packageNameother));
+        Intent newIntent = new Intent(context.getPackageManager().getLaunchIntentForPackage(packageName));
 
         if (deeplink != null) {
             newIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink));

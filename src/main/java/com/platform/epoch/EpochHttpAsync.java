@@ -41,7 +41,7 @@ public class EpochHttpAsync {
      * Filled in the background by getAdvertisingId. Calls before that finishes return the empty
      * string, and later ones the fetched id or null.
      */
-    private static volatile String advertisingId = new String();
+    private static volatile String advertisingId = "";
 
     public static AsyncHttpClient syncHttpClient  = new SyncHttpClient();
     public static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
@@ -83,9 +83,7 @@ public class EpochHttpAsync {
         }
 
 
-        StringEntity entity = null;
-
-        entity = new StringEntity(jsonParams.toString(), ContentType.APPLICATION_JSON);
+        StringEntity entity = new StringEntity(jsonParams.toString(), ContentType.APPLICATION_JSON);
 
         Log.d(TAG, entity.toString());
 
@@ -162,8 +160,6 @@ public class EpochHttpAsync {
         dateFormat.setTimeZone(timeZone);
 
         // 4. format (String representation) the date according to the previous DateFormat
-        String timeZoneByPeriod = dateFormat.format(currentTime);
-
-        return timeZoneByPeriod;
+        return dateFormat.format(currentTime);
     }
 }

@@ -153,7 +153,7 @@ public class EpochWebView implements EpochApplicationCallBack {
 			} else {
 				// This wrapper null-checks every callback and is kept in savedListener. The dialog
 				// and onOpen receive listener itself, which may be null.
-				EpochWebViewListener tempListener = new EpochWebViewListener() {
+				savedListener = new EpochWebViewListener() {
 					@Override
 					public void onOpen() {
 						if (listener != null)
@@ -208,7 +208,6 @@ public class EpochWebView implements EpochApplicationCallBack {
 							listener.onWinJoyLoginSuccess(idToken, accessToken);
 					}
 				};
-				savedListener = tempListener;
 				getInstance().showDialog(activity, url, settings, listener);
 			}
 		}
@@ -246,7 +245,7 @@ public class EpochWebView implements EpochApplicationCallBack {
 					listener.onClose();
 				}
 			} else {
-				EpochWebViewListener tempListener = new EpochWebViewListener() {
+				savedListener = new EpochWebViewListener() {
 					@Override
 					public void onOpen() {
 						if (listener != null)
@@ -301,7 +300,6 @@ public class EpochWebView implements EpochApplicationCallBack {
 							listener.onWinJoyLoginSuccess(idToken, accessToken);
 					}
 				};
-				savedListener = tempListener;
 				getInstance().showDialogWithHTML(activity, url, data, settings, listener);
 			}
 		}
@@ -380,26 +378,22 @@ public class EpochWebView implements EpochApplicationCallBack {
 			return null;
 		}
 
-		String result = "";
-
 		if(savedData == null) {
 			savedData = context.getSharedPreferences("EpochWebView_DateData", Context.MODE_PRIVATE);
 		}
 
-		result = savedData.getString(url, "");
-
-		return result;
+		return savedData.getString(url, "");
 	}
 
 	private static void DeleteDateData() {
 		Map<String, ?> keys = savedData.getAll();
 
-		Iterator iterator = keys.keySet().iterator();
+		Iterator<String> iterator = keys.keySet().iterator();
 		Date today = new Date();
 		String todayDate = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(today);
 
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			Object savedDate = keys.get(key);
 
 			// Entries whose values are not strings are left untouched.

@@ -233,9 +233,8 @@ public class EpochWebViewChrome extends WebChromeClient {
     // Only images are offered, whatever accept types the page requests.
     intent.setType("image/*");
 
-    Intent[] intentArray;
     // No extra initial intents, so the chooser lists only apps that handle GET_CONTENT.
-    intentArray = new Intent[0];
+    Intent[] intentArray = new Intent[0];
     Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
     chooserIntent.putExtra(Intent.EXTRA_INTENT, intent);
     chooserIntent.putExtra(Intent.EXTRA_TITLE, "");

@@ -67,7 +67,7 @@ public class EpochWebViewDialog extends Dialog
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 
-		this.activity = (Activity)activity;
+		this.activity = activity;
 		this.url = url;
 		this.htmlData = null;
 		this.settings = settings;
@@ -92,7 +92,7 @@ public class EpochWebViewDialog extends Dialog
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 
-		this.activity = (Activity)activity;
+		this.activity = activity;
 		this.url = url;
 		this.htmlData = htmlData;
 		this.settings = settings;

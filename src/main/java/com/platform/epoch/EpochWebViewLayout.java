@@ -122,7 +122,7 @@ public class EpochWebViewLayout {
     private void Init_CloseButton() {
         // Every view is found by its id name. If a view is not found, its name is logged and most
         // sections skip the rest of their setup for it.
-        closeButton = (Button) dialog.findViewById(
+        closeButton = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_close"));
         if (closeButton == null) {
             Log.e(TAG, TAG + "webView_CloseButton not found");
@@ -150,7 +150,7 @@ public class EpochWebViewLayout {
     /// Initialize TitleBar
     /// </summary>
     private void Init_TitleBar() {
-        titlebarLayout = (LinearLayout) dialog.findViewById(
+        titlebarLayout = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_title"));
         // If either the title bar or its text is not found, the title bar keeps its layout
         // visibility.
@@ -158,7 +158,7 @@ public class EpochWebViewLayout {
             Log.e(TAG, TAG + "webView_TitleBar not found");
             return;
         }
-        titleTextView = (TextView) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_title_text"));
+        titleTextView = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_title_text"));
         if (titleTextView == null) {
             Log.e(TAG, TAG + "webView_TitleBar Text not found");
             return;
@@ -176,7 +176,7 @@ public class EpochWebViewLayout {
     /// Initialize Floating Back Button
     /// </summary>
     private void Init_FloatBackButton() {
-        floatingBackButton = (Button) dialog.findViewById(
+        floatingBackButton = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_btn_back"));
         if (floatingBackButton == null) {
             Log.e(TAG, TAG + "webView_Floting Back Button not found");
@@ -217,7 +217,7 @@ public class EpochWebViewLayout {
     /// Initialize NotShowToday Layout
     /// </summary>
     private void Init_NotShowToday() {
-        notShowToday = (RelativeLayout) dialog.findViewById(
+        notShowToday = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_notshowtoday"));
         Log.d(TAG, TAG + " Init_NotShowToday :: " + (notShowToday != null) + ", configuration :: " + (configuration != null) + ", GetNotShowToday :: " + (configuration != null && configuration.GetNotShowToday()));
         if (notShowToday == null) {
@@ -231,7 +231,7 @@ public class EpochWebViewLayout {
                 notShowToday.setVisibility(View.INVISIBLE);
             }
         }
-        notShowTodayCheckBox = (CheckBox) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_checkBox"));
+        notShowTodayCheckBox = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_checkBox"));
         if (notShowTodayCheckBox == null) {
             Log.e(TAG, TAG + "webView_NotShowToday CheckBox not found");
         } else {
@@ -262,7 +262,7 @@ public class EpochWebViewLayout {
             });
         }
         // The label repeats the checkbox handler, so tapping the text also saves and closes.
-        notShowTodayTextView = (TextView) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_notshow_text"));
+        notShowTodayTextView = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_notshow_text"));
         if (notShowTodayTextView == null) {
             Log.e(TAG, TAG + "webView_NotShowToday TextView not found");
         } else {
@@ -307,14 +307,14 @@ public class EpochWebViewLayout {
     /// Initialize Control Bar
     /// </summary>
     private void Init_ControlBar() {
-        controllerLayout = (LinearLayout) dialog.findViewById(
+        controllerLayout = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_controller"));
         if (controllerLayout == null) {
             Log.e(TAG, TAG + "webView_controllerLayout not found");
         } else {
             // The buttons are looked up only when the controller layout exists; otherwise they
             // stay null.
-            backPressedButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_backbuttons"));
+            backPressedButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_backbuttons"));
             if (backPressedButton == null) Log.e(TAG, TAG + "webView_controllerLayout backPressedButton not found");
             else {
                 backPressedButton.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +325,7 @@ public class EpochWebViewLayout {
                     }
                 });
             }
-            forwardButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_forwardbuttons"));
+            forwardButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_forwardbuttons"));
             if (forwardButton == null) Log.e(TAG, TAG + "webView_controllerLayout forwardButton not found");
             else {
                 forwardButton.setOnClickListener(new View.OnClickListener() {
@@ -336,7 +336,7 @@ public class EpochWebViewLayout {
                     }
                 });
             }
-            refreshButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_refresh"));
+            refreshButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_refresh"));
             if (refreshButton == null) Log.e(TAG, TAG + "webView_controllerLayout refreshButton not found");
             else {
                 refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -352,7 +352,7 @@ public class EpochWebViewLayout {
                     }
                 });
             }
-            stopButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_stopbuttons"));
+            stopButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_stopbuttons"));
             if (stopButton == null) Log.e(TAG, TAG + "webView_controllerLayout stopButton not found");
             else {
                 stopButton.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +366,7 @@ public class EpochWebViewLayout {
                     }
                 });
             }
-            browserButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_browserbuttons"));
+            browserButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_browserbuttons"));
             if (browserButton == null) Log.e(TAG, TAG + "webView_controllerLayout browserButton not found");
             else {
                 browserButton.setOnClickListener(new View.OnClickListener() {
@@ -376,11 +376,10 @@ public class EpochWebViewLayout {
                             String currentURL = webView.getUrl();
                             // A null or empty current URL makes the tap do nothing.
                             if (TextUtils.isEmpty(currentURL)) return;
-                            Intent intent = null;
                             try {
                                 // Opens the page in another app. If no app handles ACTION_VIEW,
                                 // the exception is caught and the dialog stays as it is.
-                                intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentURL));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(currentURL));
                                 activity.startActivity(intent);
                                 Log.i(TAG, TAG + " Browse Start Activity");
                             } catch (ActivityNotFoundException e) {
@@ -390,7 +389,7 @@ public class EpochWebViewLayout {
                     }
                 });
             }
-            shareButton = (ImageButton) dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_sharebuttons"));
+            shareButton = dialog.findViewById(EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_sharebuttons"));
             if (shareButton == null) Log.e(TAG, TAG + "webView_controllerLayout shareButton not found");
             else {
                 shareButton.setOnClickListener(new View.OnClickListener() {
@@ -399,11 +398,10 @@ public class EpochWebViewLayout {
                         if (webView != null) {
                             String currentURL = webView.getUrl();
                             if (TextUtils.isEmpty(currentURL)) return;
-                            Intent intent = null;
                             try {
                                 // Sends the URL as plain text with ACTION_SEND. It is not wrapped
                                 // in a chooser.
-                                intent = new Intent(Intent.ACTION_SEND);
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.putExtra(Intent.EXTRA_TEXT, currentURL);
                                 intent.setType("text/plain");
                                 activity.startActivity(intent);
@@ -482,7 +480,7 @@ public class EpochWebViewLayout {
     /// Initialize Progressbar
     /// </summary>
     private void Init_ProgressBar() {
-        progressBar = (ProgressBar) dialog.findViewById(
+        progressBar = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_progressbar"));
         if (progressBar == null) {
             Log.e(TAG, TAG + "webView_controllerLayout progressBar not found");
@@ -497,7 +495,7 @@ public class EpochWebViewLayout {
     /// </summary>
     private void Init_WebView() {
         // webView parent
-        webViewBody = (FrameLayout) dialog.findViewById(
+        webViewBody = dialog.findViewById(
                 EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview_body"));
         // If the body is not found, neither the WebView nor the full-screen frame is attached.
         if (webViewBody == null) {
@@ -515,7 +513,7 @@ public class EpochWebViewLayout {
             }
 
             // WebView Frame Layout
-            FrameLayout frame = (FrameLayout) dialog.findViewById(
+            FrameLayout frame = dialog.findViewById(
                     EpochCorePlayer.getResourceId(activity.getApplicationContext(), "id", "epoch_webview"));
             // The full-screen frame is re-parented the same way, with the same FrameLayout
             // assumption. It is added last, so it draws above the frame's other children.
