@@ -30,7 +30,7 @@ public class EpochCorePlayer {
 
     private static  String WebView_NoticeUrl;
 
-    private static  ArrayList<String> BrowseWebList = new ArrayList<>();;
+    private static  ArrayList<String> BrowseWebList = new ArrayList<>();
 
     private static String WebView_SetLimitLose;
 

@@ -87,7 +87,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         // Removes the channels under the older ids so only ADMIN_CHANNEL_ID stays on O and later.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notifManager = getSystemService(NotificationManager.class);
             notifManager.deleteNotificationChannel(MAIN_CHANNEL_ID);
             notifManager.deleteNotificationChannel("admin_channel_1.1.0");
@@ -291,7 +291,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         // This bitmap is only used by the backimage layout.
-        android.graphics.Bitmap smallIcon = android.graphics.BitmapFactory.decodeResource(context.getResources(), smallIconResourceIdentifier);
+        Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), smallIconResourceIdentifier);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -311,7 +311,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         PendingIntent pendingIntent;
 
         // From API 31 a PendingIntent must declare its mutability.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationID, newIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), notificationID, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -369,7 +369,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
 
         // Re-creating a channel that already exists does not change its importance, lights or
         // vibration; only the first creation sets them.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelName = "Game Push Notification";
             String channelDescription = "Game Push Notification";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;  //Set the importance level
@@ -506,7 +506,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
      * Blocking download on the calling thread; returns null on any failure. On the main thread
      * Android throws NetworkOnMainThreadException, which is caught here and gives null.
      */
-    public static android.graphics.Bitmap getBitmapFromUri(String bitmapURLString) {
+    public static Bitmap getBitmapFromUri(String bitmapURLString) {
 
         try {
             URL url = new URL(bitmapURLString);
@@ -515,7 +515,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             connection.connect();
 
             InputStream input = connection.getInputStream();
-            return android.graphics.BitmapFactory.decodeStream(input);
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +529,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
      * Downloads the image off the main thread, then applies it and posts the notification in
      * onPostExecute on the main thread.
      */
-    static class LoadImageTask extends AsyncTask<String, Void, android.graphics.Bitmap> {
+    static class LoadImageTask extends AsyncTask<String, Void, Bitmap> {
 
         final RemoteViews _backImage;
         final RemoteViews _backImageBig;
@@ -547,9 +547,9 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         @Override
-        protected android.graphics.Bitmap doInBackground(String... strings) {
+        protected Bitmap doInBackground(String... strings) {
 
-            android.graphics.Bitmap image = null;
+            Bitmap image = null;
             if (strings == null || strings.length == 0) {
                 return null;
             }
@@ -561,7 +561,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                 connection.connect();
 
                 InputStream input = connection.getInputStream();
-                image = android.graphics.BitmapFactory.decodeStream(input);
+                image = BitmapFactory.decodeStream(input);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -572,7 +572,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         @Override
-        protected void onPostExecute(android.graphics.Bitmap image) {
+        protected void onPostExecute(Bitmap image) {
 
             // With no image or no mode the notification is posted exactly as BuildNoti built it.
             if (image != null && _notiInfo.get("mode") != null) {
@@ -602,4 +602,4 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
             manager.notify(notificationID, builder.build());
         }
     }
-};
+}

@@ -286,7 +286,7 @@ public class EpochWebViewClient extends WebViewClient {
             }
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paramTemp)));
-            } catch (android.content.ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException e) {
                 // 설치되지 않음
                 if (packageName != null) {
                     try {
@@ -368,7 +368,7 @@ public class EpochWebViewClient extends WebViewClient {
                 try {
                     activity.startActivity(intent);
                     return true;
-                } catch (android.content.ActivityNotFoundException e) {
+                } catch (ActivityNotFoundException e) {
                     String packageName = intent.getPackage();
                     if (!TextUtils.isEmpty(packageName)) {
                         try {

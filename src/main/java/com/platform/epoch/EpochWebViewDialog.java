@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -59,11 +60,11 @@ public class EpochWebViewDialog extends Dialog
 
 		// requestFeature must run before setContentView, which Init() calls from onCreate, so the
 		// window is set up here in the constructor.
-		final android.view.Window window = getWindow();
+		final Window window = getWindow();
 		if (window != null)
 		{
 			window.requestFeature(Window.FEATURE_NO_TITLE);
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 
@@ -84,11 +85,11 @@ public class EpochWebViewDialog extends Dialog
 	{
 		super(activity, themeResId);
 
-		final android.view.Window window = getWindow();
+		final Window window = getWindow();
 		if (window != null)
 		{
 			window.requestFeature(Window.FEATURE_NO_TITLE);
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		}
 
@@ -107,7 +108,7 @@ public class EpochWebViewDialog extends Dialog
 		super.onCreate(savedInstanceState);
 
 		Window window = getWindow();
-		window.setFlags(0x1000000, 0x1000000);
+		window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 
 		// Init() must run first, because it creates the WebView and attaches its clients before
 		// any load starts.
@@ -353,7 +354,7 @@ public class EpochWebViewDialog extends Dialog
 		fullScreenView = new FrameLayout(activity);
 		FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		fullScreenView.setLayoutParams(frameParams);
-		fullScreenView.setBackgroundColor(0xFF000000);
+		fullScreenView.setBackgroundColor(Color.BLACK);
 		// The full-screen container starts hidden on a black background.
 		fullScreenView.setVisibility(View.GONE);
 
@@ -371,10 +372,10 @@ public class EpochWebViewDialog extends Dialog
 	{
 		Log.d(TAG, "EpochWebView Unity onActivityResult Called :: " + requestCode + ", resultCode :: " + resultCode);
 
-		// A picked file is delivered only for request code 1001 with a callback pending. A
+		// A picked file is delivered only for FILECHOOSER_RESULTCODE with a callback pending. A
 		// cancelled pick or a result without a Uri sends null, and any other code with a pending
 		// callback also sends null.
-		if (requestCode == 1001 && EpochWebViewChrome.uploadMessage != null)
+		if (requestCode == EpochWebViewChrome.FILECHOOSER_RESULTCODE && EpochWebViewChrome.uploadMessage != null)
 		{
 			Uri[] results = null;
 			if (resultCode == Activity.RESULT_OK && data != null && data.getDataString() != null)
