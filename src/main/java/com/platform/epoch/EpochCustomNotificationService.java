@@ -291,7 +291,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
         }
 
         // This bitmap is only used by the backimage layout.
-        Bitmap smallIcon = BitmapFactory.decodeResource(context.getResources(), smallIconResourceIdentifier);
+        Bitmap smallIcon = BitmapFactory.decodeResource(resources, smallIconResourceIdentifier);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -344,7 +344,7 @@ public class EpochCustomNotificationService extends FirebaseMessagingService {
                 // are left unset.
                 hasTitle = false;
 
-                contentView  = new RemoteViews(context.getPackageName(), R.layout.epochpushbackground);
+                contentView  = new RemoteViews(packageName, R.layout.epochpushbackground);
                 contentView.setImageViewBitmap(R.id.epochpush_smallicon, smallIcon);
                 contentView.setTextViewText(R.id.epochpush_title, title);
                 contentView.setTextColor(R.id.epochpush_title, parseFontColor(titleFontColor));
